@@ -181,7 +181,7 @@ public class Show extends AppCompatActivity{
 
 			for (int im = 0; im < fList.length; im++) {
 				if (fList[im].getName().toLowerCase().endsWith("jpg") || fList[im].getName().toLowerCase().endsWith("jpeg") || fList[im].getName().toLowerCase().endsWith("bmp") ||
-						fList[im].getName().endsWith("gif") || fList[im].getName().toLowerCase().endsWith("png") || fList[im].getName().toLowerCase().endsWith("webp")) {
+						fList[im].getName().toLowerCase().endsWith("gif") || fList[im].getName().toLowerCase().endsWith("png") || fList[im].getName().toLowerCase().endsWith("webp")) {
 
 					imageFiles.add(f + "/" + fList[im].getName());
 				}
@@ -238,7 +238,7 @@ public class Show extends AppCompatActivity{
 				duratione = "30000";
 				break;
 			case "45 sec":
-				duratione = "40000";
+				duratione = "45000";
 				break;
 			case "1 min":
 				duratione = "60000";
