@@ -426,46 +426,34 @@ public class TVSearchFragment extends SearchFragment
                 } else if (row34 == 1) {
                     HeaderItem header3 = new HeaderItem(getResources().getString(R.string.search_results)
                             + " for " + query + " on path " + storage + " Row 2");
-                    // From row 2 on, all of list5 is also inserted ahead of the row's own cards,
-                    // so such a row holds list5.size() more entries than counts3 gives it.
-                    adapter2.addAll(0, list5);
                     mRowsAdapter.add(new ListRow(header3, adapter2));
                 } else if (row34 == 2) {
                     HeaderItem header3 = new HeaderItem(getResources().getString(R.string.search_results)
                             + " for " + query + " on path " + storage + " Row 3");
-                    adapter3.addAll(0, list5);
-
                     mRowsAdapter.add(new ListRow(header3, adapter3));
                 } else if (row34 == 3) {
                     HeaderItem header3 = new HeaderItem(getResources().getString(R.string.search_results)
                             + " for " + query + " on path " + storage + " Row 4");
-                    adapter4.addAll(0, list5);
-
                     mRowsAdapter.add(new ListRow(header3, adapter4));
                 } else if (row34 == 4) {
                     HeaderItem header3 = new HeaderItem(getResources().getString(R.string.search_results)
                             + " for " + query + " on path " + storage + " Row 5");
-                    adapter5.addAll(0, list5);
                     mRowsAdapter.add(new ListRow(header3, adapter5));
                 } else if (row34 == 5) {
                     HeaderItem header3 = new HeaderItem(getResources().getString(R.string.search_results)
                             + " for " + query + " on path " + storage + " Row 6");
-                    adapter6.addAll(0, list5);
                     mRowsAdapter.add(new ListRow(header3, adapter6));
                 } else if (row34 == 6) {
                     HeaderItem header3 = new HeaderItem(getResources().getString(R.string.search_results)
                             + " for " + query + " on path " + storage + " Row 7");
-                    adapter7.addAll(0, list5);
                     mRowsAdapter.add(new ListRow(header3, adapter7));
                 } else if (row34 == 7) {
                     HeaderItem header3 = new HeaderItem(getResources().getString(R.string.search_results)
                             + " for " + query + " on path " + storage + " Row 8");
-                    adapter8.addAll(0, list5);
                     mRowsAdapter.add(new ListRow(header3, adapter8));
                 } else if (row34 == 8) {
                     HeaderItem header3 = new HeaderItem(getResources().getString(R.string.search_results)
                             + " for " + query + " on path " + storage + " Row 9");
-                    adapter9.addAll(0, list5);
                     mRowsAdapter.add(new ListRow(header3, adapter9));
                 }
             }
