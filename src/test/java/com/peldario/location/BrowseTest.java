@@ -13,11 +13,7 @@ import androidx.leanback.app.BackgroundManager;
 import androidx.leanback.widget.ListRow;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,10 +21,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
 
-@RunWith(RobolectricTestRunner.class)
-public class BrowseTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+public class BrowseTest extends AppTest {
     private File root;
 
     private static void files(File folder, String... names) throws Exception {

@@ -20,6 +20,7 @@ import androidx.leanback.widget.Presenter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -57,12 +58,16 @@ final class Host {
     }
 
     /** Starts the activity that FROM asked for, as Android does. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
+    static <T extends Activity> ActivityController<T> started(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> activity = Robolectric.buildActivity(type, intent).setup();
         idle();
         return activity;
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        return started(from, type).get();
     }
 
     static SharedPreferences prefs() {
