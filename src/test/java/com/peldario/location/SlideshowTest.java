@@ -155,16 +155,17 @@ public class SlideshowTest extends AppTest {
     }
 
     @Test
-    public void showsThePicturesInListingOrderAtTheStoredDuration() throws Exception {
+    public void showsThePicturesInListingOrderAtTheStoredDurationOnTheChosenBackground() throws Exception {
         File pics = new File(root, "Pics");
         picture(pics, "a.jpg");
         picture(pics, "b.JPG");
         picture(pics, "c.GIF");
         assertTrue(new File(pics, "note.txt").createNewFile());
         Host.prefs().edit().putString("path", pics.getPath()).putString("duration", "2 sec")
-                .putBoolean("showpath", true).apply();
+                .putBoolean("showpath", true).putString("theme", "Set 5 Selected").apply();
         List<String> order = listing(pics);
         Show show = slideshow().get();
+        assertEquals(R.drawable.wall5, shadowOf(show.findViewById(R.id.slide).getBackground()).getCreatedFromResId());
         assertNotEquals(ImageView.ScaleType.FIT_XY, ((ImageView) show.findViewById(R.id.imageView)).getScaleType());
         assertEquals(order, round(show, 3, 2000));
         assertEquals(order.get(0), caption(show).split("\n")[0]);
@@ -216,7 +217,7 @@ public class SlideshowTest extends AppTest {
     }
 
     @Test
-    public void durationsOfTheDialogAreEachKeptToTheMillisecond() throws Exception {
+    public void everyDurationOfTheDialogIsKept() throws Exception {
         File pics = new File(root, "Pics");
         picture(pics, "a.jpg");
         picture(pics, "b.jpg");
