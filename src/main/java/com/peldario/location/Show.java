@@ -260,6 +260,7 @@ public class Show extends AppCompatActivity{
 
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
+		mediaPlayer.release();
 		mediaPlayer = new MediaPlayer();
 
 		if (songList != null) {
@@ -309,9 +310,15 @@ public class Show extends AppCompatActivity{
 							}
 						}
 						else if (!mediaPlayer.isPlaying()) {
-							mediaPlayer = MediaPlayer.create(Show.this, Uri.parse(songList.get(j)));
-							mediaPlayer.setLooping(false);
-							mediaPlayer.start();
+							// create gives null for a file that cannot be played; the finished
+							// player then stays until a later song replaces it.
+							MediaPlayer next = MediaPlayer.create(Show.this, Uri.parse(songList.get(j)));
+							if (next != null) {
+								mediaPlayer.release();
+								mediaPlayer = next;
+								mediaPlayer.setLooping(false);
+								mediaPlayer.start();
+							}
 							j++;
 							if (j >= songList.size() )
 							{
@@ -477,7 +484,9 @@ public class Show extends AppCompatActivity{
 					BitmapFactory.Options options = new BitmapFactory.Options();
 
 					// This decode only fills outWidth and outHeight; no pixels are allocated. The
-					// full decode happens later, once the target size is known.
+					// second decode, once the target size is known, skips the pixels that it does
+					// not need. A file that holds no picture decodes to null and leaves the image
+					// as it was.
 					options.inJustDecodeBounds = true;
 					BitmapFactory
 							.decodeFile(new File(imageFiles.get(i)).toString(),
@@ -497,12 +506,16 @@ public class Show extends AppCompatActivity{
 								ViewGroup.LayoutParams.MATCH_PARENT,
 								ViewGroup.LayoutParams.MATCH_PARENT));
 						iv.setScaleType(ScaleType.FIT_XY);
-						Bitmap bitmap3 = BitmapFactory.decodeFile(imageFiles.get(i)	);
+						options.inJustDecodeBounds = false;
+						options.inSampleSize = Math.max(1, Math.min(options.outWidth, options.outHeight) / 1000);
+						Bitmap bitmap3 = BitmapFactory.decodeFile(imageFiles.get(i), options);
 						// Stretch mode ignores the aspect ratio. The image is scaled to 1000x1000,
 						// and FIT_XY then fills the whole view.
-						bitmap3 = Bitmap.createScaledBitmap(bitmap3, 1000, 1000, true);
+						if (bitmap3 != null) {
+							bitmap3 = Bitmap.createScaledBitmap(bitmap3, 1000, 1000, true);
 
-						iv.setImageBitmap(bitmap3);
+							iv.setImageBitmap(bitmap3);
+						}
 					}
 
 					else {
@@ -563,9 +576,13 @@ public class Show extends AppCompatActivity{
 						if (bh == 0) {
 							bh = 100;
 						}
-						Bitmap bitmap2 = BitmapFactory.decodeFile(imageFiles.get(i));
-						bitmap2 = Bitmap.createScaledBitmap(bitmap2, bw, bh, true);
-						iv.setImageBitmap(bitmap2);
+						options.inJustDecodeBounds = false;
+						options.inSampleSize = Math.max(1, Math.min(options.outWidth / bw, options.outHeight / bh));
+						Bitmap bitmap2 = BitmapFactory.decodeFile(imageFiles.get(i), options);
+						if (bitmap2 != null) {
+							bitmap2 = Bitmap.createScaledBitmap(bitmap2, bw, bh, true);
+							iv.setImageBitmap(bitmap2);
+						}
 
 					}
 					// Null and the literal text "NULL" are both normalised to "" so the caption

@@ -1004,12 +1004,14 @@ public class TVFragment extends BrowseFragment {
                         // Only rows of type "Folder" get cards, so this branch is reached from
                         // folder rows with ids from 9 up, whose id indexes FullPath.
                         Movie mmovie = (Movie)item;
+                        // These two cards leave the field pathfile, the folder shown, as it is, so
+                        // that Reload Storage list reopens that folder.
                         if(mmovie.getTitle().contains("SET as Picture folder")) {
-                            pathfile= new File(FullPath[Integer.parseInt(String.valueOf(row.getId()))]);
+                            File pathfile= new File(FullPath[Integer.parseInt(String.valueOf(row.getId()))]);
                             prefs.edit().putString("path",pathfile.getAbsolutePath()).apply();
                             Toast.makeText(getContext(), "Picture folder set to " + pathfile.getAbsolutePath(), Toast.LENGTH_LONG).show();
                         }else if(mmovie.getTitle().contains("SET as Music folder")) {
-                            pathfile= new File(FullPath[Integer.parseInt(String.valueOf(row.getId()))]);
+                            File pathfile= new File(FullPath[Integer.parseInt(String.valueOf(row.getId()))]);
                             prefs.edit().putString("patha",pathfile.getAbsolutePath()).apply();
                             Toast.makeText(getContext(), "Music folder set to " + pathfile.getAbsolutePath(), Toast.LENGTH_LONG).show();
                         } else{
@@ -1055,6 +1057,16 @@ public class TVFragment extends BrowseFragment {
 
     protected void clearBackground() {
         BackgroundManager.getInstance(getActivity()).setDrawable(mDefaultBackground);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A selection's pending background update ends with the screen.
+        if (null != mBackgroundTimer) {
+            mBackgroundTimer.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private void startBackgroundTimer() {
@@ -1238,9 +1250,8 @@ public class TVFragment extends BrowseFragment {
                 for (String file1 : list) {
                     String files = path + "/" + file1;
                     file = new File(files);
-                    // This tests the device filesystem at the same path string, not the asset
-                    // tree.
-                    if (file.isDirectory()) {
+                    // An asset folder is a path whose own asset listing is not empty.
+                    if (context.getAssets().list(files).length > 0) {
                         returnList.addAll(listAssetFiles(context, files));
                     } else{
                         returnList.add(files);

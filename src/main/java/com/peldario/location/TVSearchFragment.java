@@ -46,6 +46,7 @@ public class TVSearchFragment extends SearchFragment
     ArrayObjectAdapter adapter7;
     ArrayObjectAdapter adapter8;
     ArrayObjectAdapter adapter9;
+    ArrayObjectAdapter adapter10;
     AlertDialog alertDialog;
     private static final int SEARCH_DELAY_MS = 300;
     List<Movie> list5;
@@ -87,6 +88,7 @@ public class TVSearchFragment extends SearchFragment
         adapter7 = new ArrayObjectAdapter(new CardPresenter());
         adapter8 = new ArrayObjectAdapter(new CardPresenter());
         adapter9 = new ArrayObjectAdapter(new CardPresenter());
+        adapter10 = new ArrayObjectAdapter(new CardPresenter());
 
         list5 = MovieList.setupMovies5();
         // Every slot starts as "" so the empty-string checks in run() and the contains() check in
@@ -99,6 +101,12 @@ public class TVSearchFragment extends SearchFragment
             TVSearchFragment.resultPaths[i1] = "";
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacks(mDelayedLoad);
+        super.onDestroy();
     }
 
     @Override
@@ -175,6 +183,7 @@ public class TVSearchFragment extends SearchFragment
 
     private class SearchRunnable implements Runnable {
         private String query;
+        private String[] walked;
 
         public void setSearchQuery(String query) {
             this.query = query;
@@ -182,9 +191,31 @@ public class TVSearchFragment extends SearchFragment
 
         @Override
         public void run() {
-            // resultIndex is static and shared by listFilesIteratively and findFile. It must be
-            // reset before each walk, or new hits are written after the previous search's.
-            resultIndex=0;
+            if (walked == null) {
+                // The walk runs on a worker thread, one walk at a time, so that a large storage does
+                // not hold up the screen. run() then goes on here, on the main thread, with its
+                // result, unless the screen has gone.
+                String name = query;
+                File root = new File(prefs.getString("storage", "/storage/emulated/0"));
+                new Thread(() -> {
+                    String[] found;
+                    synchronized (TVSearchFragment.class) {
+                        // resultIndex is static and shared by listFilesIteratively and findFile, and
+                        // resultPaths by every instance. Both must be reset before each walk, or
+                        // new hits are written after the previous search's.
+                        resultIndex=0;
+                        Arrays.fill(resultPaths, "");
+                        found = listFilesIteratively(name, root).clone();
+                    }
+                    mHandler.post(() -> {
+                        if (isAdded()) {
+                            walked = found;
+                            run();
+                        }
+                    });
+                }).start();
+                return;
+            }
             mRowsAdapter.clear();
             mRowsAdapter2.clear();
             mRowsAdapter3.clear();
@@ -203,6 +234,7 @@ public class TVSearchFragment extends SearchFragment
             adapter7.clear();
             adapter8.clear();
             adapter9.clear();
+            adapter10.clear();
             mRowsAdapter.remove(adapter);
             mRowsAdapter.remove(adapter2);
             mRowsAdapter.remove(adapter3);
@@ -230,9 +262,10 @@ public class TVSearchFragment extends SearchFragment
 
             }
             File sdCardRoot = new File(storage);
-            // listFilesIteratively returns the static resultPaths array itself, so after this line
-            // searchResults and resultPaths are the same 100-slot array, shared by every instance.
-            searchResults = listFilesIteratively(query, sdCardRoot);
+            // walked is the worker's own copy of the walk's results, so searchResults is not
+            // shared with another instance or a later walk.
+            searchResults = walked;
+            walked = null;
             int counter2 = 0;
             for (int i1 = 0; i1 < 100; i1++) {
                 // Counting relies on every slot being "" rather than null; onCreate fills the
@@ -416,6 +449,8 @@ public class TVSearchFragment extends SearchFragment
                         adapter8.add(0, (list5.get(index4)));
                     } else if (row34 == 8) {
                         adapter9.add(0, (list5.get(index4)));
+                    } else if (row34 == 9) {
+                        adapter10.add(0, (list5.get(index4)));
                     }
 
                 }
@@ -455,6 +490,10 @@ public class TVSearchFragment extends SearchFragment
                     HeaderItem header3 = new HeaderItem(getResources().getString(R.string.search_results)
                             + " for " + query + " on path " + storage + " Row 9");
                     mRowsAdapter.add(new ListRow(header3, adapter9));
+                } else if (row34 == 9) {
+                    HeaderItem header3 = new HeaderItem(getResources().getString(R.string.search_results)
+                            + " for " + query + " on path " + storage + " Row 10");
+                    mRowsAdapter.add(new ListRow(header3, adapter10));
                 }
             }
         }

@@ -47,6 +47,8 @@ TextView text1;
 
     int permsRequestCode = 200;
 
+    Timer timer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -122,7 +124,7 @@ TextView text1;
 
         // The timer fires on its own background thread: first immediately, then every 1000 ms.
         // Views are touched only through runOnUiThread in TimerMethod.
-        Timer timer = new Timer();
+        timer = new Timer();
 
         starttime = 0;
 
@@ -135,6 +137,13 @@ TextView text1;
             }
 
         }, delay, period);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        timer.cancel();
     }
 
     /**

@@ -82,7 +82,7 @@ final class Host {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Lets real time pass for the app's java.util.Timer threads until DONE holds. */
+    /** Lets real time pass for the app's own threads, its timers and the search's walk, until DONE holds. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);

@@ -1,6 +1,7 @@
 package com.peldario.location;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +13,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
+import java.util.List;
 
 public class PermissionScreenTest extends AppTest {
     private static int icon(start screen, int id) {
@@ -51,10 +54,15 @@ public class PermissionScreenTest extends AppTest {
     }
 
     @Test
-    public void closeEndsTheScreen() {
-        start screen = Robolectric.buildActivity(start.class).setup().get();
-        screen.findViewById(R.id.close1).performClick();
-        assertTrue(screen.isFinishing());
+    public void closeEndsTheScreenAndItsTimer() throws Exception {
+        ActivityController<start> screen = Robolectric.buildActivity(start.class).setup();
+        List<Thread> timers = timerThreads();
+        assertEquals(1, timers.size());
+        screen.get().findViewById(R.id.close1).performClick();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        timers.get(0).join(1000);
+        assertFalse(timers.get(0).isAlive());
     }
 
     @Test

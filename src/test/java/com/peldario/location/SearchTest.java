@@ -14,6 +14,7 @@ import androidx.leanback.widget.ObjectAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -25,6 +26,7 @@ import java.util.Set;
 
 public class SearchTest extends AppTest {
     private File root;
+    private ActivityController<TVSearchActivity> screen;
     private TVSearchFragment search;
 
     @Before
@@ -42,14 +44,19 @@ public class SearchTest extends AppTest {
         Host.prefs().edit().putString("storage", root.getPath()).apply();
         TVFragment browse = Host.browse();
         browse.getTitleViewAdapter().getSearchAffordanceView().performClick();
-        TVSearchActivity activity = Host.next(browse.getActivity(), TVSearchActivity.class);
-        search = (TVSearchFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
+        screen = Host.started(browse.getActivity(), TVSearchActivity.class);
+        search = (TVSearchFragment) screen.get().getFragmentManager().findFragmentById(android.R.id.content);
     }
 
-    private ObjectAdapter submit(String query) {
+    /** Submits QUERY and, unless it is empty, waits for the walk of the storage to end. */
+    private ObjectAdapter submit(String query) throws InterruptedException {
         search.setSearchQuery(query, true);
         Host.idleFor(300);
-        return search.getResultsAdapter();
+        ObjectAdapter rows = search.getResultsAdapter();
+        if (!query.isEmpty()) {
+            Host.waitFor(() -> rows.size() > 0);
+        }
+        return rows;
     }
 
     /** Presses the shown card titled TITLE and returns the dialog it opens. */
@@ -74,7 +81,7 @@ public class SearchTest extends AppTest {
     }
 
     @Test
-    public void listsMatchingFoldersWhateverTheCaseInRowsOfTen() {
+    public void listsMatchingFoldersWhateverTheCaseInRowsOfTen() throws Exception {
         ObjectAdapter rows = submit("TRIP");
         Set<String> expected = new HashSet<>(Arrays.asList(root + "/Trips", root + "/Trips/2019Trip", root + "/Photos"));
         for (int i = 1; i <= 11; i++) {
@@ -92,7 +99,22 @@ public class SearchTest extends AppTest {
     }
 
     @Test
-    public void aQueryThatMatchesNothingSaysSoAndAnEmptyOneStartsNoSearch() {
+    public void aHundredResultsFillTenRows() throws Exception {
+        for (int i = 12; i <= 120; i++) {
+            assertTrue(new File(root, "Many/trip" + i).mkdirs());
+        }
+        ObjectAdapter rows = submit("trip");
+        assertEquals(10, rows.size());
+        Set<String> found = new HashSet<>();
+        for (int i = 0; i < rows.size(); i++) {
+            assertEquals(10, Host.row(rows, i).getAdapter().size());
+            found.addAll(Host.titles(Host.row(rows, i)));
+        }
+        assertEquals(100, found.size());
+    }
+
+    @Test
+    public void aQueryThatMatchesNothingSaysSoAndAnEmptyOneStartsNoSearch() throws Exception {
         ObjectAdapter rows = submit("zzz");
         assertEquals(Arrays.asList("No search result for zzz on path " + root), Host.headers(rows));
         assertEquals(0, Host.row(rows, 0).getAdapter().size());
@@ -100,7 +122,15 @@ public class SearchTest extends AppTest {
     }
 
     @Test
-    public void aFolderCardSetsThePictureOrMusicPathAndAnyOtherIsNotADirectory() {
+    public void leavingWithinTheDelayStartsNoSearch() {
+        search.setSearchQuery("trip", true);
+        screen.pause().stop().destroy();
+        Host.idleFor(300);
+        assertEquals(0, search.getResultsAdapter().size());
+    }
+
+    @Test
+    public void aFolderCardSetsThePictureOrMusicPathAndAnyOtherIsNotADirectory() throws Exception {
         submit("2019");
         String folder = root + "/Trips/2019Trip";
         press(folder).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.location.Address;
 import android.location.Geocoder;
 import android.media.ExifInterface;
@@ -21,11 +23,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -34,7 +39,7 @@ import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
 
-@Config(shadows = SlideshowTest.Places.class)
+@Config(shadows = {SlideshowTest.Places.class, SlideshowTest.Decoder.class})
 public class SlideshowTest extends AppTest {
     private File root;
     private TVFragment browse;
@@ -61,6 +66,24 @@ public class SlideshowTest extends AppTest {
             address.setLocality(locality);
             address.setPostalCode(postal);
             return address;
+        }
+    }
+
+    /** As on a device, a file that holds no picture decodes to none. */
+    @Implements(BitmapFactory.class)
+    public static class Decoder extends ShadowBitmapFactory {
+        @Implementation
+        protected static Bitmap decodeFile(String path) {
+            return decodeFile(path, null);
+        }
+
+        @Implementation
+        protected static Bitmap decodeFile(String path, BitmapFactory.Options options) {
+            try {
+                return ImageIO.read(new File(path)) == null ? null : ShadowBitmapFactory.decodeFile(path, options);
+            } catch (IOException e) {
+                return null;
+            }
         }
     }
 
@@ -205,6 +228,20 @@ public class SlideshowTest extends AppTest {
     }
 
     @Test
+    public void aFileThatHoldsNoPictureIsPassedOverFittedOrStretched() throws Exception {
+        File pics = new File(root, "Pics");
+        picture(pics, "a.jpg");
+        Files.write(new File(pics, "broken.jpg").toPath(), "no picture".getBytes());
+        for (boolean stretch : new boolean[] {false, true}) {
+            Host.prefs().edit().putString("path", pics.getPath()).putBoolean("showpath", true)
+                    .putBoolean("stretch", stretch).apply();
+            ActivityController<Show> show = slideshow();
+            assertEquals(listing(pics), round(show.get(), 2, 1000));
+            close(show);
+        }
+    }
+
+    @Test
     public void stretchFillsTheScreen() throws Exception {
         File pics = new File(root, "Pics");
         picture(pics, "a.jpg");
@@ -259,6 +296,9 @@ public class SlideshowTest extends AppTest {
             for (int i = 0; i < songs.size(); i++) {
                 MediaPlayer playing = players.get(players.size() - 1);
                 assertTrue(playing.isPlaying());
+                for (MediaPlayer done : players.subList(0, players.size() - 1)) {
+                    assertEquals(ShadowMediaPlayer.State.END, shadowOf(done).getState());
+                }
                 sources.add(shadowOf(playing).getDataSource());
                 Host.idleFor(2000);
             }
@@ -273,5 +313,29 @@ public class SlideshowTest extends AppTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(made - 1)).getState());
         Host.idleFor(4000);
         assertEquals(made, players.size());
+    }
+
+    @Test
+    public void aSongThatCannotBePlayedIsPassedOver() throws Exception {
+        File music = new File(root, "Music");
+        music.mkdirs();
+        DataSource[] songs = new DataSource[2];
+        for (int i = 0; i < 2; i++) {
+            File song = new File(music, i == 0 ? "good.mp3" : "bad.wma");
+            assertTrue(song.createNewFile());
+            songs[i] = DataSource.toDataSource(browse.getActivity(), Uri.parse(song.getPath()));
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(source ->
+                source.equals(songs[1]) ? null : new ShadowMediaPlayer.MediaInfo(1000, 0));
+        List<MediaPlayer> good = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> good.add(player));
+        Host.prefs().edit().putString("patha", music.getPath()).apply();
+        ActivityController<Show> show = slideshow();
+        // Each song is tried in turn at a check every two seconds; the good one plays again after
+        // the bad one has been tried.
+        Host.idleFor(6100);
+        good.removeIf(player -> !songs[0].equals(shadowOf(player).getDataSource()));
+        assertEquals(2, good.size());
+        close(show);
     }
 }
