@@ -491,6 +491,7 @@ public class Show extends AppCompatActivity{
 					BitmapFactory
 							.decodeFile(new File(imageFiles.get(i)).toString(),
 									options);
+					options.inJustDecodeBounds = false;
 
 					if (prefs.getBoolean("stretch", false))
 
@@ -506,7 +507,6 @@ public class Show extends AppCompatActivity{
 								ViewGroup.LayoutParams.MATCH_PARENT,
 								ViewGroup.LayoutParams.MATCH_PARENT));
 						iv.setScaleType(ScaleType.FIT_XY);
-						options.inJustDecodeBounds = false;
 						options.inSampleSize = Math.max(1, Math.min(options.outWidth, options.outHeight) / 1000);
 						Bitmap bitmap3 = BitmapFactory.decodeFile(imageFiles.get(i), options);
 						// Stretch mode ignores the aspect ratio. The image is scaled to 1000x1000,
@@ -576,7 +576,6 @@ public class Show extends AppCompatActivity{
 						if (bh == 0) {
 							bh = 100;
 						}
-						options.inJustDecodeBounds = false;
 						options.inSampleSize = Math.max(1, Math.min(options.outWidth / bw, options.outHeight / bh));
 						Bitmap bitmap2 = BitmapFactory.decodeFile(imageFiles.get(i), options);
 						if (bitmap2 != null) {

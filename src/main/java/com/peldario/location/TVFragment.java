@@ -1241,7 +1241,6 @@ public class TVFragment extends BrowseFragment {
     public static List<String> listAssetFiles(Context context, String path) {
 
         List<String> returnList = new ArrayList<>();
-        File file;
 
         try {
             String[] list = context.getAssets().list(path);
@@ -1249,7 +1248,6 @@ public class TVFragment extends BrowseFragment {
                 // This is a folder
                 for (String file1 : list) {
                     String files = path + "/" + file1;
-                    file = new File(files);
                     // An asset folder is a path whose own asset listing is not empty.
                     if (context.getAssets().list(files).length > 0) {
                         returnList.addAll(listAssetFiles(context, files));

@@ -261,7 +261,6 @@ public class TVSearchFragment extends SearchFragment
                 searchResults[i1] = "";
 
             }
-            File sdCardRoot = new File(storage);
             // walked is the worker's own copy of the walk's results, so searchResults is not
             // shared with another instance or a later walk.
             searchResults = walked;
