@@ -2,6 +2,7 @@ package com.peldario.location;
 
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.Address;
@@ -54,7 +55,7 @@ public class Show extends AppCompatActivity{
 	String paths = "";
 	String pathas = "";
 	String pathaudio = "";
-	private Button Button;
+	private Button button;
 	private static int currentSong;
 	Runnable runnableCode;
 	Runnable runnableAudio;
@@ -79,10 +80,10 @@ public class Show extends AppCompatActivity{
 		pathaudio = prefs.getString("pathaudio", "");
 		duration = prefs.getString("duration","1 sec");
 
-		iv = (ImageView) findViewById(R.id.imageView);
+		iv = findViewById(R.id.imageView);
 		Bundle extras = getIntent().getExtras();
 
-		Button = (Button) findViewById(R.id.button);
+		button = findViewById(R.id.button);
 		final ArrayList<HashMap<String, String>> playList;
 		final ArrayList<String> imageFiles;
 		final File sourceFile;
@@ -98,31 +99,31 @@ public class Show extends AppCompatActivity{
 		// of them, so the layout's own background is kept.
 		if (theme.contentEquals("Set 1 Selected"))
 		{
-			((LinearLayout) findViewById(R.id.slide)).setBackgroundResource(R.drawable.wall1);
+			findViewById(R.id.slide).setBackgroundResource(R.drawable.wall1);
 			iv.setBackgroundResource(R.drawable.wall1);
 
 		}
 		else if (theme.contentEquals("Set 2 Selected"))
 		{
-			((LinearLayout) findViewById(R.id.slide)).setBackgroundResource(R.drawable.wall2);
+			findViewById(R.id.slide).setBackgroundResource(R.drawable.wall2);
 			iv.setBackgroundResource(R.drawable.wall2);
 
 		}
 		else if (theme.contentEquals("Set 3 Selected"))
 		{
-			((LinearLayout) findViewById(R.id.slide)).setBackgroundResource(R.drawable.wall3);
+			findViewById(R.id.slide).setBackgroundResource(R.drawable.wall3);
 			iv.setBackgroundResource(R.drawable.wall3);
 
 		}
 		else if (theme.contentEquals("Set 4 Selected"))
 		{
-			((LinearLayout) findViewById(R.id.slide)).setBackgroundResource(R.drawable.wall4);
+			findViewById(R.id.slide).setBackgroundResource(R.drawable.wall4);
 			iv.setBackgroundResource(R.drawable.wall4);
 
 		}
 		else if (theme.contentEquals("Set 5 Selected"))
 		{
-			((LinearLayout) findViewById(R.id.slide)).setBackgroundResource(R.drawable.wall5);
+			findViewById(R.id.slide).setBackgroundResource(R.drawable.wall5);
 			iv.setBackgroundResource(R.drawable.wall5);
 
 		}
@@ -205,7 +206,7 @@ public class Show extends AppCompatActivity{
 
 		// Any duration string not listed keeps the initial "1000", so the slideshow falls back to
 		// 1 s per image.
-		switch ((duration))
+		switch (duration)
 		{
 			case "1 sec":
 				duratione = "1000";
@@ -299,7 +300,6 @@ public class Show extends AppCompatActivity{
 						// songs.
 						if (mediaPlayer == null) {
 
-							mediaPlayer = new MediaPlayer();
 							mediaPlayer = MediaPlayer.create(Show.this, Uri.parse(songList.get(j)));
 							mediaPlayer.setLooping(false);
 							mediaPlayer.start();
@@ -521,10 +521,9 @@ public class Show extends AppCompatActivity{
 					else {
 
 						double ratio ;
-						// A value of 1 is Configuration.ORIENTATION_PORTRAIT. Portrait uses
-						// width/height and any other orientation uses height/width, so a 4000x3000
-						// image gives 0.75 in landscape.
-						if (orientation ==1) {
+						// Portrait uses width/height and any other orientation uses height/width,
+						// so a 4000x3000 image gives 0.75 in landscape.
+						if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 							ratio = options.outWidth / (double) options.outHeight;
 						}
 						else {
@@ -647,55 +646,53 @@ public class Show extends AppCompatActivity{
 					{
 						datetime= "";
 					}
-					String ss;
-					Boolean loc;
-					loc = true;
+					String place;
 
 					if (countryName.equals("") && adminArea.equals("") && locality.equals("") && subLocality.equals("") && postalCode.equals(""))
 					{
-						ss = "Location not found";}
+						place = "Location not found";}
 					else
 					{
-						ss= " "+countryName+" "+adminArea+" "+subLocality+" "+locality+" "+postalCode;
+						place= " "+countryName+" "+adminArea+" "+subLocality+" "+locality+" "+postalCode;
 					}
-					String SS;
-					Boolean Sst;
+					String firstLine;
+					Boolean showLocation;
 
 					// The "showpath" setting takes precedence over "showLocation". When it is on,
 					// the file path is shown on the first line of the button.
 					if (prefs.getBoolean("showpath", false)) {
-						SS = imageFiles.get(i);
-						Sst = false;
+						firstLine = imageFiles.get(i);
+						showLocation = false;
 					} else {
 
-						Sst = prefs.getBoolean("showLocation", true);
-						if (Sst) {
-							SS = "";
+						showLocation = prefs.getBoolean("showLocation", true);
+						if (showLocation) {
+							firstLine = "";
 						} else {
-							SS = "Close";
+							firstLine = "Close";
 						}
 					}
-					Boolean loca = prefs.getBoolean("showdatetime", false);
+					Boolean showDateTime = prefs.getBoolean("showdatetime", false);
 
 
-					// The == test relies on SS holding the interned literal "" assigned above. A
-					// computed empty string would not match here.
-					if (SS==""){
-						if (loca == false)
+					// The == test relies on firstLine holding the interned literal "" assigned
+					// above. A computed empty string would not match here.
+					if (firstLine==""){
+						if (showDateTime == false)
 						{
-							Button.setText( ss);}
+							button.setText( place);}
 						else
 						{
-							Button.setText( ss + " ( " + datetime+  " )");}
+							button.setText( place + " ( " + datetime+  " )");}
 					}
 					else
 					{
-						if (loca== false)
+						if (showDateTime== false)
 						{
-							Button.setText(SS+"\n"+ ss);}
+							button.setText(firstLine+"\n"+ place);}
 						else
 						{
-							Button.setText(SS+"\n"+ss+ " ( " + datetime+  " )");}
+							button.setText(firstLine+"\n"+place+ " ( " + datetime+  " )");}
 					}
 					// The next slide is queued before i advances. Both happen in the same
 					// main-thread message, so the next run sees the advanced index.
@@ -716,7 +713,7 @@ public class Show extends AppCompatActivity{
 
 
 
-		Button.setOnClickListener(new View.OnClickListener() {
+		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -849,10 +846,7 @@ public class Show extends AppCompatActivity{
 		{
 			if (!currentDir.isDirectory())
 			{
-				//noinspection ResultOfObjectAllocationIgnored
-				new File(currentDir.getAbsolutePath());
-
-				result.add(new String(currentDir.getAbsolutePath()));
+				result.add(currentDir.getAbsolutePath());
 			}
 			return;
 		}
@@ -865,7 +859,7 @@ public class Show extends AppCompatActivity{
 			}
 			else
 			{
-				result.add(new String(file.getAbsolutePath()));
+				result.add(file.getAbsolutePath());
 			}
 		}
 	}
