@@ -95,7 +95,7 @@ public class TVFragment extends BrowseFragment {
     List<Movie> list4 = MovieList.setupMovies4();
     List<Movie> list5 = MovieList.setupMovies5();
     Movie mMovie;
-    List<StorageUtils.StorageInfo> tests;
+    List<StorageUtils.StorageInfo> storages;
     File pathfile=null;
     static private boolean isTimerRunning = false;
     /**
@@ -488,16 +488,16 @@ public class TVFragment extends BrowseFragment {
                 // the same adapter object and still appear.
                 setAdapter(mRowsAdapter);
             } else if (i==6){
-                tests=StorageUtils.getStorageList();
+                storages=StorageUtils.getStorageList();
                 int jas;
-                for(jas=0; jas<tests.size(); jas++){
-                    String stor=tests.get(jas).path;
+                for(jas=0; jas<storages.size(); jas++){
+                    String stor=storages.get(jas).path;
                     // Storages outside /storage/emulated are shown as /storage/<last path
                     // segment>. For example, a path /mnt/media_rw/ABCD-1234 becomes
                     // /storage/ABCD-1234.
-                    if(!tests.get(jas).path.contains("/storage/emulated")) {
-                        int pos2 = tests.get(jas).path.lastIndexOf("/");
-                        stor = "/storage/" + tests.get(jas).path.substring(pos2 + 1, tests.get(jas).path.length());
+                    if(!storages.get(jas).path.contains("/storage/emulated")) {
+                        int pos2 = storages.get(jas).path.lastIndexOf("/");
+                        stor = "/storage/" + storages.get(jas).path.substring(pos2 + 1, storages.get(jas).path.length());
                     }
                     // maxup collects the storage roots shown in row 6. The UP row refuses to go
                     // above any of them.
@@ -509,7 +509,7 @@ public class TVFragment extends BrowseFragment {
                     // The row 6 click handler finds the storage by comparing this id with 0..9.
                     movie.setId(jas);
                     Movie.incCount();
-                    movie.setTitle(tests.get(jas).getDisplayName());
+                    movie.setTitle(storages.get(jas).getDisplayName());
                     movie.setDescription(list4.get(jas).getDescription());
                     movie.setStudio(stor);
                     movie.setCategory(list4.get(jas).getCategory());
@@ -520,7 +520,7 @@ public class TVFragment extends BrowseFragment {
                 }
                 // Extra card after the storages to reload the list
                 Movie movie = new Movie();
-                // The reload card sits at index tests.size(), so list2 and list4 must hold at
+                // The reload card sits at index storages.size(), so list2 and list4 must hold at
                 // least one entry more than there are storages.
                 movie.setBackgroundImageUrl(list2.get(jas).getBackgroundImageUrl());
                 movie.setCardImageUrl(list4.get(jas).getCardImageUrl());
@@ -618,7 +618,7 @@ public class TVFragment extends BrowseFragment {
                                       RowPresenter.ViewHolder rowViewHolder, Row row) {
                 if (item instanceof Movie) {
                     // Row ids are header ids: the row index, or 1000 for the background chooser.
-                    if(Integer.parseInt(String.valueOf(row.getId()))==0) {
+                    if(row.getId()==0) {
                         SharedPreferences prefs = PreferenceManager
                                 .getDefaultSharedPreferences(getActivity());
                         String pathh = prefs.getString("path", "");
@@ -631,7 +631,7 @@ public class TVFragment extends BrowseFragment {
                         extras.putInt("Or", 1);
                         i.putExtras(extras);
                         startActivity(i);
-                    }else if(Integer.parseInt(String.valueOf(row.getId()))==1) {
+                    }else if(row.getId()==1) {
                         SharedPreferences prefs = PreferenceManager
                                 .getDefaultSharedPreferences(getActivity());
                         String pathh = prefs.getString("path", "");
@@ -644,7 +644,7 @@ public class TVFragment extends BrowseFragment {
                         extras.putInt("Or", 1);
                         i.putExtras(extras);
                         startActivity(i);
-                    }else if(Integer.parseInt(String.valueOf(row.getId()))==2) {
+                    }else if(row.getId()==2) {
                         // The dialog title shows the stored duration, defaulting to "1 sec".
                         duration=prefs.getString("duration","1 sec");
                         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -663,7 +663,7 @@ public class TVFragment extends BrowseFragment {
                         // value read above. A new pick is saved by the item listener.
                         prefs.edit().putString("duration",duration).apply();
 
-                    }else if(Integer.parseInt(String.valueOf(row.getId()))==3) {
+                    }else if(row.getId()==3) {
                         SharedPreferences prefs = PreferenceManager
                                 .getDefaultSharedPreferences(getActivity());
                         String pathh = prefs.getString("path", "");
@@ -676,9 +676,9 @@ public class TVFragment extends BrowseFragment {
                         extras.putInt("Or", 1);
                         i.putExtras(extras);
                         startActivity(i);
-                    }else if(Integer.parseInt(String.valueOf(row.getId()))==5) {
+                    }else if(row.getId()==5) {
                         // Picture/Music browser header row: nothing to do
-                    }else if(Integer.parseInt(String.valueOf(row.getId()))==6) {
+                    }else if(row.getId()==6) {
                         // Only the first ten storage cards can be matched here, the same as the
                         // size of maxup.
                         for(int jas=0; jas<10; jas++) {
@@ -690,7 +690,7 @@ public class TVFragment extends BrowseFragment {
                                     // The reload card is recognised by its studio text "Refresh
                                     // Storage". As a relative name, it must resolve against "/" to
                                     // match this comparison.
-                                    if (temp.getAbsolutePath().toString().contentEquals("/Refresh Storage")) {
+                                    if (temp.getAbsolutePath().contentEquals("/Refresh Storage")) {
                                         // Reload keeps the current folder and rebuilds all rows.
                                         // Rebuilding re-queries StorageUtils, so newly mounted
                                         // storages appear in row 6.
@@ -707,25 +707,25 @@ public class TVFragment extends BrowseFragment {
                                 }
                             }
                         }
-                    } else if (Integer.parseInt(String.valueOf(row.getId()))==7) {
+                    } else if (row.getId()==7) {
                         Movie mmovie = (Movie)item;
                         if(mmovie.getTitle().contains("SET as Picture folder")) {
                             // FullPath[7] is the current folder, so both cards in row 7 store the
                             // folder being viewed. The two cards are told apart by their title
                             // text.
-                            pathfile= new File(FullPath[Integer.parseInt(String.valueOf(row.getId()))]);
+                            pathfile= new File(FullPath[(int) row.getId()]);
                             prefs.edit().putString("path",pathfile.getAbsolutePath()).apply();
                             Toast.makeText(getContext(), "Picture folder set to " + pathfile.getAbsolutePath(), Toast.LENGTH_LONG).show();
                         }else if(mmovie.getTitle().contains("SET as Music folder")) {
-                            pathfile= new File(FullPath[Integer.parseInt(String.valueOf(row.getId()))]);
+                            pathfile= new File(FullPath[(int) row.getId()]);
                             prefs.edit().putString("patha",pathfile.getAbsolutePath()).apply();
                             Toast.makeText(getContext(), "Music folder set to " + pathfile.getAbsolutePath(), Toast.LENGTH_LONG).show();
                         }
-                    } else if (Integer.parseInt(String.valueOf(row.getId()))==8) {
+                    } else if (row.getId()==8) {
                         try {
                             // Row id 8 minus one gives row 7, whose FullPath entry is the folder
                             // currently shown.
-                            pathfile=new File(FullPath[Integer.parseInt(String.valueOf(row.getId()))-1]).getCanonicalFile();
+                            pathfile=new File(FullPath[(int) row.getId()-1]).getCanonicalFile();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -749,10 +749,10 @@ public class TVFragment extends BrowseFragment {
                             e.printStackTrace();
                         }
 
-                    } else if(Integer.parseInt(String.valueOf(row.getId()))==1000){
+                    } else if(row.getId()==1000){
                         //Change background
                         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
-                        int currentrow = Integer.parseInt(String.valueOf(rowViewHolder.getRow().getId()));
+                        int currentrow = (int) rowViewHolder.getRow().getId();
 
                         ListRow clickedListRow = (ListRow) row;
                         ArrayObjectAdapter listRowAdapter = (ArrayObjectAdapter) clickedListRow.getAdapter();
@@ -1007,17 +1007,17 @@ public class TVFragment extends BrowseFragment {
                         // These two cards leave the field pathfile, the folder shown, as it is, so
                         // that Reload Storage list reopens that folder.
                         if(mmovie.getTitle().contains("SET as Picture folder")) {
-                            File pathfile= new File(FullPath[Integer.parseInt(String.valueOf(row.getId()))]);
+                            File pathfile= new File(FullPath[(int) row.getId()]);
                             prefs.edit().putString("path",pathfile.getAbsolutePath()).apply();
                             Toast.makeText(getContext(), "Picture folder set to " + pathfile.getAbsolutePath(), Toast.LENGTH_LONG).show();
                         }else if(mmovie.getTitle().contains("SET as Music folder")) {
-                            File pathfile= new File(FullPath[Integer.parseInt(String.valueOf(row.getId()))]);
+                            File pathfile= new File(FullPath[(int) row.getId()]);
                             prefs.edit().putString("patha",pathfile.getAbsolutePath()).apply();
                             Toast.makeText(getContext(), "Music folder set to " + pathfile.getAbsolutePath(), Toast.LENGTH_LONG).show();
                         } else{
                             // Any other card on a folder row opens that folder and rebuilds every
                             // row for it.
-                            pathfile= new File(FullPath[Integer.parseInt(String.valueOf(row.getId()))]);
+                            pathfile= new File(FullPath[(int) row.getId()]);
                             prefs.edit().putString("temppath",pathfile.getAbsolutePath()).apply();
                             try {
                                 loadRows(pathfile);
