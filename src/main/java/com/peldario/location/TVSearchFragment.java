@@ -33,9 +33,9 @@ import java.util.Queue;
  */
 public class TVSearchFragment extends SearchFragment
         implements androidx.leanback.app.SearchFragment.SearchResultProvider {
-    static String[] resultPaths = new String[100];
-    String[] searchResults = new String[100];
-    String[] pictureList = new String[100];
+    static String[] resultPaths = new String[TVSearchFragment.MAX_FILES];
+    String[] searchResults = new String[MAX_FILES];
+    String[] pictureList = new String[MAX_FILES];
     SharedPreferences prefs;
     ArrayObjectAdapter adapter;
     ArrayObjectAdapter adapter2;
@@ -94,7 +94,7 @@ public class TVSearchFragment extends SearchFragment
         // Every slot starts as "" so the empty-string checks in run() and the contains() check in
         // listFilesIteratively compare against strings, not nulls. resultPaths is static, so this
         // also resets it for any other instance.
-        for (int i1 = 0; i1 < 100; i1++) {
+        for (int i1 = 0; i1 < MAX_FILES; i1++) {
             searchResults[i1] = "";
             pictureList[i1] = "";
             foundPaths[i1] = "";
@@ -257,7 +257,7 @@ public class TVSearchFragment extends SearchFragment
             File sdcard = new File(storage);
 
 
-            for (int i1 = 0; i1 < 100; i1++) {
+            for (int i1 = 0; i1 < MAX_FILES; i1++) {
                 searchResults[i1] = "";
 
             }
@@ -265,12 +265,12 @@ public class TVSearchFragment extends SearchFragment
             // shared with another instance or a later walk.
             searchResults = walked;
             walked = null;
-            int counter2 = 0;
-            for (int i1 = 0; i1 < 100; i1++) {
+            int resultCount = 0;
+            for (int i1 = 0; i1 < MAX_FILES; i1++) {
                 // Counting relies on every slot being "" rather than null; onCreate fills the
                 // arrays with "" so contentEquals never meets a null.
                 if (!searchResults[i1].contentEquals("")) {
-                    counter2++;
+                    resultCount++;
                 }
             }
             Log.d("test-search", "test");
@@ -278,221 +278,221 @@ public class TVSearchFragment extends SearchFragment
 
             // Split the result count into rows of ten items each
             int ITEMS_PER_ROW = 10;
-            // Worked split: 23 non-empty results give counts3 = {10, 10, 3} and rows4 = 3. Result
-            // k lands in row k / 10 at position k % 10.
-            int rows4 = 10;
-            int[] counts3 = new int[rows4];
-            counts3[0] = 0;
-            counts3[1] = 0;
-            counts3[2] = 0;
-            counts3[3] = 0;
-            counts3[4] = 0;
-            counts3[5] = 0;
-            counts3[6] = 0;
-            counts3[7] = 0;
-            counts3[8] = 0;
+            // Worked split: 23 non-empty results give counts = {10, 10, 3} and rowCount = 3.
+            // Result k lands in row k / 10 at position k % 10.
+            int rowCount = 10;
+            int[] counts = new int[rowCount];
+            counts[0] = 0;
+            counts[1] = 0;
+            counts[2] = 0;
+            counts[3] = 0;
+            counts[4] = 0;
+            counts[5] = 0;
+            counts[6] = 0;
+            counts[7] = 0;
+            counts[8] = 0;
 
             // With no hits, a single row with the empty adapter is shown so its header can report
-            // the empty search. Setting rows4 = 0 skips the card loop.
-            if (counter2 == 0) {
-                counts3[0] = 0;
-                counts3[1] = 0;
-                counts3[2] = 0;
+            // the empty search. Setting rowCount = 0 skips the card loop.
+            if (resultCount == 0) {
+                counts[0] = 0;
+                counts[1] = 0;
+                counts[2] = 0;
                 HeaderItem header1 = new HeaderItem("No search result for " + query + " on path " + storage);
                 mRowsAdapter.add(new ListRow(header1, adapter));
 
-                rows4 = 0;
-            } else if (counter2 <= 10) {
-                counts3[0] = counter2;
-                rows4 = 1;
-            } else if (counter2 <= 20) {
-                counts3[0] = ITEMS_PER_ROW;
-                counts3[1] = counter2 - ITEMS_PER_ROW;
+                rowCount = 0;
+            } else if (resultCount <= 10) {
+                counts[0] = resultCount;
+                rowCount = 1;
+            } else if (resultCount <= 20) {
+                counts[0] = ITEMS_PER_ROW;
+                counts[1] = resultCount - ITEMS_PER_ROW;
 
-                rows4 = 2;
-            } else if (counter2 <= 30) {
-                counts3[0] = ITEMS_PER_ROW;
-                counts3[1] = ITEMS_PER_ROW;
-                counts3[2] = counter2 - ITEMS_PER_ROW * 2;
+                rowCount = 2;
+            } else if (resultCount <= 30) {
+                counts[0] = ITEMS_PER_ROW;
+                counts[1] = ITEMS_PER_ROW;
+                counts[2] = resultCount - ITEMS_PER_ROW * 2;
 
-                rows4 = 3;
-            } else if (counter2 <= 40) {
-                counts3[0] = ITEMS_PER_ROW;
-                counts3[1] = ITEMS_PER_ROW;
-                counts3[2] = ITEMS_PER_ROW;
-                counts3[3] = counter2 - ITEMS_PER_ROW * 3;
+                rowCount = 3;
+            } else if (resultCount <= 40) {
+                counts[0] = ITEMS_PER_ROW;
+                counts[1] = ITEMS_PER_ROW;
+                counts[2] = ITEMS_PER_ROW;
+                counts[3] = resultCount - ITEMS_PER_ROW * 3;
 
-                rows4 = 4;
-            } else if (counter2 <= 50) {
-                counts3[0] = ITEMS_PER_ROW;
-                counts3[1] = ITEMS_PER_ROW;
-                counts3[2] = ITEMS_PER_ROW;
-                counts3[3] = ITEMS_PER_ROW;
-                counts3[4] = counter2 - ITEMS_PER_ROW * 4;
+                rowCount = 4;
+            } else if (resultCount <= 50) {
+                counts[0] = ITEMS_PER_ROW;
+                counts[1] = ITEMS_PER_ROW;
+                counts[2] = ITEMS_PER_ROW;
+                counts[3] = ITEMS_PER_ROW;
+                counts[4] = resultCount - ITEMS_PER_ROW * 4;
 
-                rows4 = 5;
-            } else if (counter2 <= 60) {
-                counts3[0] = ITEMS_PER_ROW;
-                counts3[1] = ITEMS_PER_ROW;
-                counts3[2] = ITEMS_PER_ROW;
-                counts3[3] = ITEMS_PER_ROW;
-                counts3[4] = ITEMS_PER_ROW;
-                counts3[5] = counter2 - ITEMS_PER_ROW * 5;
+                rowCount = 5;
+            } else if (resultCount <= 60) {
+                counts[0] = ITEMS_PER_ROW;
+                counts[1] = ITEMS_PER_ROW;
+                counts[2] = ITEMS_PER_ROW;
+                counts[3] = ITEMS_PER_ROW;
+                counts[4] = ITEMS_PER_ROW;
+                counts[5] = resultCount - ITEMS_PER_ROW * 5;
 
-                rows4 = 6;
-            } else if (counter2 <= 70) {
-                counts3[0] = ITEMS_PER_ROW;
-                counts3[1] = ITEMS_PER_ROW;
-                counts3[2] = ITEMS_PER_ROW;
-                counts3[3] = ITEMS_PER_ROW;
-                counts3[4] = ITEMS_PER_ROW;
-                counts3[5] = ITEMS_PER_ROW;
-                counts3[6] = counter2 - ITEMS_PER_ROW * 6;
+                rowCount = 6;
+            } else if (resultCount <= 70) {
+                counts[0] = ITEMS_PER_ROW;
+                counts[1] = ITEMS_PER_ROW;
+                counts[2] = ITEMS_PER_ROW;
+                counts[3] = ITEMS_PER_ROW;
+                counts[4] = ITEMS_PER_ROW;
+                counts[5] = ITEMS_PER_ROW;
+                counts[6] = resultCount - ITEMS_PER_ROW * 6;
 
-                rows4 = 7;
-            } else if (counter2 <= 80) {
-                counts3[0] = ITEMS_PER_ROW;
-                counts3[1] = ITEMS_PER_ROW;
-                counts3[2] = ITEMS_PER_ROW;
-                counts3[3] = ITEMS_PER_ROW;
-                counts3[4] = ITEMS_PER_ROW;
-                counts3[5] = ITEMS_PER_ROW;
-                counts3[6] = ITEMS_PER_ROW;
-                counts3[7] = counter2 - ITEMS_PER_ROW * 7;
+                rowCount = 7;
+            } else if (resultCount <= 80) {
+                counts[0] = ITEMS_PER_ROW;
+                counts[1] = ITEMS_PER_ROW;
+                counts[2] = ITEMS_PER_ROW;
+                counts[3] = ITEMS_PER_ROW;
+                counts[4] = ITEMS_PER_ROW;
+                counts[5] = ITEMS_PER_ROW;
+                counts[6] = ITEMS_PER_ROW;
+                counts[7] = resultCount - ITEMS_PER_ROW * 7;
 
-                rows4 = 8;
-            } else if (counter2 <= 90) {
-                counts3[0] = ITEMS_PER_ROW;
-                counts3[1] = ITEMS_PER_ROW;
-                counts3[2] = ITEMS_PER_ROW;
-                counts3[3] = ITEMS_PER_ROW;
-                counts3[4] = ITEMS_PER_ROW;
-                counts3[5] = ITEMS_PER_ROW;
-                counts3[6] = ITEMS_PER_ROW;
-                counts3[7] = ITEMS_PER_ROW;
-                counts3[8] = counter2 - ITEMS_PER_ROW * 8;
+                rowCount = 8;
+            } else if (resultCount <= 90) {
+                counts[0] = ITEMS_PER_ROW;
+                counts[1] = ITEMS_PER_ROW;
+                counts[2] = ITEMS_PER_ROW;
+                counts[3] = ITEMS_PER_ROW;
+                counts[4] = ITEMS_PER_ROW;
+                counts[5] = ITEMS_PER_ROW;
+                counts[6] = ITEMS_PER_ROW;
+                counts[7] = ITEMS_PER_ROW;
+                counts[8] = resultCount - ITEMS_PER_ROW * 8;
 
-                rows4 = 9;
-            } else if (counter2 <= 100) {
-                counts3[0] = ITEMS_PER_ROW;
-                counts3[1] = ITEMS_PER_ROW;
-                counts3[2] = ITEMS_PER_ROW;
-                counts3[3] = ITEMS_PER_ROW;
-                counts3[4] = ITEMS_PER_ROW;
-                counts3[5] = ITEMS_PER_ROW;
-                counts3[6] = ITEMS_PER_ROW;
-                counts3[7] = ITEMS_PER_ROW;
-                counts3[8] = ITEMS_PER_ROW;
-                counts3[9] = counter2 - ITEMS_PER_ROW * 9;
-            } else if (counter2 > 100) {
-                counts3[0] = ITEMS_PER_ROW;
-                counts3[1] = ITEMS_PER_ROW;
-                counts3[2] = ITEMS_PER_ROW;
-                counts3[3] = ITEMS_PER_ROW;
-                counts3[4] = ITEMS_PER_ROW;
-                counts3[5] = ITEMS_PER_ROW;
-                counts3[6] = ITEMS_PER_ROW;
-                counts3[7] = ITEMS_PER_ROW;
-                counts3[8] = ITEMS_PER_ROW;
-                counts3[9] = ITEMS_PER_ROW;
+                rowCount = 9;
+            } else if (resultCount <= 100) {
+                counts[0] = ITEMS_PER_ROW;
+                counts[1] = ITEMS_PER_ROW;
+                counts[2] = ITEMS_PER_ROW;
+                counts[3] = ITEMS_PER_ROW;
+                counts[4] = ITEMS_PER_ROW;
+                counts[5] = ITEMS_PER_ROW;
+                counts[6] = ITEMS_PER_ROW;
+                counts[7] = ITEMS_PER_ROW;
+                counts[8] = ITEMS_PER_ROW;
+                counts[9] = resultCount - ITEMS_PER_ROW * 9;
+            } else if (resultCount > 100) {
+                counts[0] = ITEMS_PER_ROW;
+                counts[1] = ITEMS_PER_ROW;
+                counts[2] = ITEMS_PER_ROW;
+                counts[3] = ITEMS_PER_ROW;
+                counts[4] = ITEMS_PER_ROW;
+                counts[5] = ITEMS_PER_ROW;
+                counts[6] = ITEMS_PER_ROW;
+                counts[7] = ITEMS_PER_ROW;
+                counts[8] = ITEMS_PER_ROW;
+                counts[9] = ITEMS_PER_ROW;
             } else {
-                rows4 = 0;
+                rowCount = 0;
             }
 
-            for (int row34 = 0; row34 < rows4; row34++) {
-                for (int index4 = 0; index4 < counts3[row34]; index4++) {
-                    Movie movie6 = new Movie();
-                    movie6.setBackgroundImageUrl((list5.get(index4)).getBackgroundImageUrl());
-                    movie6.setCardImageUrl((list5.get(index4)).getCardImageUrl());
+            for (int row = 0; row < rowCount; row++) {
+                for (int index = 0; index < counts[row]; index++) {
+                    Movie movie = new Movie();
+                    movie.setBackgroundImageUrl(list5.get(index).getBackgroundImageUrl());
+                    movie.setCardImageUrl(list5.get(index).getCardImageUrl());
                     // resultPos maps the row and column back to the slot in searchResults; for
                     // example, row 2, index 4 reads slot 24.
-                    int resultPos = row34 * ITEMS_PER_ROW + index4;
+                    int resultPos = row * ITEMS_PER_ROW + index;
                     // This id is replaced by resultPos whenever the slot is non-null, which holds
                     // for every slot filled with "" or a path.
-                    movie6.setId(Movie.getCount());
+                    movie.setId(Movie.getCount());
 
                     if (searchResults[resultPos] != null) {
-                        movie6.setId(resultPos);
+                        movie.setId(resultPos);
                     }
                     if (searchResults[resultPos] != null) {
-                        movie6.setTitle(searchResults[resultPos]);
+                        movie.setTitle(searchResults[resultPos]);
                     }
-                    movie6.setDescription((list5.get(index4)).getDescription());
+                    movie.setDescription(list5.get(index).getDescription());
                     // The studio line shows only the folder's last path component. The title keeps
                     // the absolute path that the click handler turns back into a File.
-                    movie6.setStudio(searchResults[resultPos] != null ? new File(searchResults[resultPos]).getName() : "");
-                    movie6.setCategory((list5.get(index4)).getCategory());
-                    movie6.setVideoUrl((list5.get(index4)).getVideoUrl());
+                    movie.setStudio(searchResults[resultPos] != null ? new File(searchResults[resultPos]).getName() : "");
+                    movie.setCategory(list5.get(index).getCategory());
+                    movie.setVideoUrl(list5.get(index).getVideoUrl());
                     // Slots 0 to 9 of list5 are replaced in place, so list5 must hold at least ten
                     // entries. Rows after the first copy artwork, description, category and video
                     // from the Movie the previous row left in that slot.
-                    list5.set(index4, movie6);
+                    list5.set(index, movie);
 
-                    if (row34 == 0) {
+                    if (row == 0) {
                         // Inserting at position 0 reverses the order within a row: row 0 with
                         // results 0, 1, 2 shows them as 2, 1, 0.
-                        adapter.add(0, (list5.get(index4)));
-                    } else if (row34 == 1) {
-                        adapter2.add(0, (list5.get(index4)));
-                    } else if (row34 == 2) {
-                        adapter3.add(0, (list5.get(index4)));
-                    } else if (row34 == 3) {
-                        adapter4.add(0, (list5.get(index4)));
-                    } else if (row34 == 4) {
-                        adapter5.add(0, (list5.get(index4)));
-                    } else if (row34 == 5) {
-                        adapter6.add(0, (list5.get(index4)));
-                    } else if (row34 == 6) {
-                        adapter7.add(0, (list5.get(index4)));
-                    } else if (row34 == 7) {
-                        adapter8.add(0, (list5.get(index4)));
-                    } else if (row34 == 8) {
-                        adapter9.add(0, (list5.get(index4)));
-                    } else if (row34 == 9) {
-                        adapter10.add(0, (list5.get(index4)));
+                        adapter.add(0, list5.get(index));
+                    } else if (row == 1) {
+                        adapter2.add(0, list5.get(index));
+                    } else if (row == 2) {
+                        adapter3.add(0, list5.get(index));
+                    } else if (row == 3) {
+                        adapter4.add(0, list5.get(index));
+                    } else if (row == 4) {
+                        adapter5.add(0, list5.get(index));
+                    } else if (row == 5) {
+                        adapter6.add(0, list5.get(index));
+                    } else if (row == 6) {
+                        adapter7.add(0, list5.get(index));
+                    } else if (row == 7) {
+                        adapter8.add(0, list5.get(index));
+                    } else if (row == 8) {
+                        adapter9.add(0, list5.get(index));
+                    } else if (row == 9) {
+                        adapter10.add(0, list5.get(index));
                     }
 
                 }
-                if (row34 == 0) {
-                    HeaderItem header3 = new HeaderItem("Total folders - " + counter2 + " " + getResources()
+                if (row == 0) {
+                    HeaderItem rowHeader = new HeaderItem("Total folders - " + resultCount + " " + getResources()
                             .getString(R.string.search_results) + " for " + query + " on path " + storage + " Row 1");
-                    mRowsAdapter.add(new ListRow(header3, adapter));
-                } else if (row34 == 1) {
-                    HeaderItem header3 = new HeaderItem(getResources().getString(R.string.search_results)
+                    mRowsAdapter.add(new ListRow(rowHeader, adapter));
+                } else if (row == 1) {
+                    HeaderItem rowHeader = new HeaderItem(getResources().getString(R.string.search_results)
                             + " for " + query + " on path " + storage + " Row 2");
-                    mRowsAdapter.add(new ListRow(header3, adapter2));
-                } else if (row34 == 2) {
-                    HeaderItem header3 = new HeaderItem(getResources().getString(R.string.search_results)
+                    mRowsAdapter.add(new ListRow(rowHeader, adapter2));
+                } else if (row == 2) {
+                    HeaderItem rowHeader = new HeaderItem(getResources().getString(R.string.search_results)
                             + " for " + query + " on path " + storage + " Row 3");
-                    mRowsAdapter.add(new ListRow(header3, adapter3));
-                } else if (row34 == 3) {
-                    HeaderItem header3 = new HeaderItem(getResources().getString(R.string.search_results)
+                    mRowsAdapter.add(new ListRow(rowHeader, adapter3));
+                } else if (row == 3) {
+                    HeaderItem rowHeader = new HeaderItem(getResources().getString(R.string.search_results)
                             + " for " + query + " on path " + storage + " Row 4");
-                    mRowsAdapter.add(new ListRow(header3, adapter4));
-                } else if (row34 == 4) {
-                    HeaderItem header3 = new HeaderItem(getResources().getString(R.string.search_results)
+                    mRowsAdapter.add(new ListRow(rowHeader, adapter4));
+                } else if (row == 4) {
+                    HeaderItem rowHeader = new HeaderItem(getResources().getString(R.string.search_results)
                             + " for " + query + " on path " + storage + " Row 5");
-                    mRowsAdapter.add(new ListRow(header3, adapter5));
-                } else if (row34 == 5) {
-                    HeaderItem header3 = new HeaderItem(getResources().getString(R.string.search_results)
+                    mRowsAdapter.add(new ListRow(rowHeader, adapter5));
+                } else if (row == 5) {
+                    HeaderItem rowHeader = new HeaderItem(getResources().getString(R.string.search_results)
                             + " for " + query + " on path " + storage + " Row 6");
-                    mRowsAdapter.add(new ListRow(header3, adapter6));
-                } else if (row34 == 6) {
-                    HeaderItem header3 = new HeaderItem(getResources().getString(R.string.search_results)
+                    mRowsAdapter.add(new ListRow(rowHeader, adapter6));
+                } else if (row == 6) {
+                    HeaderItem rowHeader = new HeaderItem(getResources().getString(R.string.search_results)
                             + " for " + query + " on path " + storage + " Row 7");
-                    mRowsAdapter.add(new ListRow(header3, adapter7));
-                } else if (row34 == 7) {
-                    HeaderItem header3 = new HeaderItem(getResources().getString(R.string.search_results)
+                    mRowsAdapter.add(new ListRow(rowHeader, adapter7));
+                } else if (row == 7) {
+                    HeaderItem rowHeader = new HeaderItem(getResources().getString(R.string.search_results)
                             + " for " + query + " on path " + storage + " Row 8");
-                    mRowsAdapter.add(new ListRow(header3, adapter8));
-                } else if (row34 == 8) {
-                    HeaderItem header3 = new HeaderItem(getResources().getString(R.string.search_results)
+                    mRowsAdapter.add(new ListRow(rowHeader, adapter8));
+                } else if (row == 8) {
+                    HeaderItem rowHeader = new HeaderItem(getResources().getString(R.string.search_results)
                             + " for " + query + " on path " + storage + " Row 9");
-                    mRowsAdapter.add(new ListRow(header3, adapter9));
-                } else if (row34 == 9) {
-                    HeaderItem header3 = new HeaderItem(getResources().getString(R.string.search_results)
+                    mRowsAdapter.add(new ListRow(rowHeader, adapter9));
+                } else if (row == 9) {
+                    HeaderItem rowHeader = new HeaderItem(getResources().getString(R.string.search_results)
                             + " for " + query + " on path " + storage + " Row 10");
-                    mRowsAdapter.add(new ListRow(header3, adapter10));
+                    mRowsAdapter.add(new ListRow(rowHeader, adapter10));
                 }
             }
         }
@@ -508,7 +508,7 @@ public class TVSearchFragment extends SearchFragment
 
     static int resultIndex;
 
-    String[] foundPaths = new String[100];
+    String[] foundPaths = new String[MAX_FILES];
 
     /**
      * Depth-first, recursive and case-sensitive version of the search. It writes into foundPaths
@@ -523,7 +523,7 @@ public class TVSearchFragment extends SearchFragment
                     if (file2.getName().contains(s)) {
                         foundPaths[resultIndex] = file2.getAbsolutePath();
                         resultIndex++;
-                        if (resultIndex == 100)
+                        if (resultIndex == MAX_FILES)
                             break;
                         findFile(s, file2);
                     } else {
@@ -534,7 +534,7 @@ public class TVSearchFragment extends SearchFragment
                         System.out.println(file2.getParentFile());
                         foundPaths[resultIndex] = file2.getParentFile().getAbsolutePath();
                         resultIndex++;
-                        if (resultIndex == 100)
+                        if (resultIndex == MAX_FILES)
                             break;
                     }
                 }
@@ -590,7 +590,7 @@ public class TVSearchFragment extends SearchFragment
                         // Matching is case-insensitive and uses the name only. A matching folder
                         // is recorded and still queued, so matching folders nested inside it are
                         // found as well.
-                        if ((((file2.getName().toLowerCase()).contains(name.toLowerCase())))) {
+                        if (file2.getName().toLowerCase().contains(name.toLowerCase())) {
                             resultPaths[resultIndex] = file2.getAbsolutePath();
                             resultIndex++;
                             if (resultIndex == MAX_FILES)
@@ -598,7 +598,7 @@ public class TVSearchFragment extends SearchFragment
                         }
                         fileTree.add(file2);
                     } else {
-                        if (((file2.getName().toLowerCase()).contains(name.toLowerCase()))) {
+                        if (file2.getName().toLowerCase().contains(name.toLowerCase())) {
                             System.out.println(file2);
                             Log.d("test-searchdir", file2.getParent());
                             // A folder holding several matching files is recorded once. The check
