@@ -42,13 +42,13 @@ public class information extends Activity {
         //---------------------------------------------------------------
         // link to controls
         //---------------------------------------------------------------
-        final TextView txtv1 = (TextView) findViewById(R.id.picturepath);
-        final TextView txtv2 = (TextView) findViewById(R.id.musicpath);
-        final TextView txtv3 = (TextView) findViewById(R.id.createdby);
-        final TextView txtv4 = (TextView) findViewById(R.id.version_no);
-        final TextView txtv5 = (TextView) findViewById(R.id.device);
-        final TextView txtv6 = (TextView) findViewById(R.id.duration);
-        final TextView txtv7 = (TextView) findViewById(R.id.theme);
+        final TextView txtv1 = findViewById(R.id.picturepath);
+        final TextView txtv2 = findViewById(R.id.musicpath);
+        final TextView txtv3 = findViewById(R.id.createdby);
+        final TextView txtv4 = findViewById(R.id.version_no);
+        final TextView txtv5 = findViewById(R.id.device);
+        final TextView txtv6 = findViewById(R.id.duration);
+        final TextView txtv7 = findViewById(R.id.theme);
 
         //---------------------------------------------------------------
         // read values corresponding to shared preferences values
@@ -86,7 +86,7 @@ final String theme = pref2.getString("theme", "Set 1 Selected");
         //---------------------------------------------------------------
         // layout that holds the background image
         //---------------------------------------------------------------
-        LinearLayout myimg = (LinearLayout) findViewById(R.id.linear);
+        LinearLayout myimg = findViewById(R.id.linear);
 
         //---------------------------------
         // update theme
@@ -128,7 +128,7 @@ final String theme = pref2.getString("theme", "Set 1 Selected");
         float fheight = (float) height * 62.5F / 100.0F;
 
         // layout takes the full screen width
-        float fwidth = (float) ((float)(width * 10 * 10)) / ((float)(100 * 1));
+        float fwidth = (float) (width * 100) / 100;
 
         // The cast truncates. For example, a height of 1920 gives 1200.0, which becomes 1200, and
         // 1279 gives 799.375, which becomes 799. These fields change the params object the view
@@ -145,7 +145,7 @@ final String theme = pref2.getString("theme", "Set 1 Selected");
         //---------------------------------
         // exit
         //---------------------------------
-        final Button b_exit = (Button) findViewById(R.id.exit);
+        final Button b_exit = findViewById(R.id.exit);
 
         b_exit.setOnClickListener(new View.OnClickListener(){
             @Override

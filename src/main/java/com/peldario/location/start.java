@@ -77,13 +77,13 @@ TextView text1;
         }
 
 
-        tickp1 = (ImageView) findViewById(R.id.tickp1);
-        tickp2 = (ImageView) findViewById(R.id.tickp2);
+        tickp1 = findViewById(R.id.tickp1);
+        tickp2 = findViewById(R.id.tickp2);
 
-        text1 = (TextView) findViewById(R.id.text1);
-        proceed = (Button) findViewById(R.id.proceed);
+        text1 = findViewById(R.id.text1);
+        proceed = findViewById(R.id.proceed);
 
-        close1 = (Button) findViewById(R.id.close1);
+        close1 = findViewById(R.id.close1);
 
         close1.setOnClickListener(new View.OnClickListener() {
             @Override
