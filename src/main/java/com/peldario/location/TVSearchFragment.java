@@ -183,7 +183,6 @@ public class TVSearchFragment extends SearchFragment
 
     private class SearchRunnable implements Runnable {
         private String query;
-        private String[] walked;
 
         public void setSearchQuery(String query) {
             this.query = query;
@@ -191,31 +190,30 @@ public class TVSearchFragment extends SearchFragment
 
         @Override
         public void run() {
-            if (walked == null) {
-                // The walk runs on a worker thread, one walk at a time, so that a large storage does
-                // not hold up the screen. run() then goes on here, on the main thread, with its
-                // result, unless the screen has gone.
-                String name = query;
-                File root = new File(prefs.getString("storage", "/storage/emulated/0"));
-                new Thread(() -> {
-                    String[] found;
-                    synchronized (TVSearchFragment.class) {
-                        // resultIndex is static and shared by listFilesIteratively and findFile, and
-                        // resultPaths by every instance. Both must be reset before each walk, or
-                        // new hits are written after the previous search's.
-                        resultIndex=0;
-                        Arrays.fill(resultPaths, "");
-                        found = listFilesIteratively(name, root).clone();
+            // The walk runs on a worker thread, one walk at a time, so that a large storage does
+            // not hold up the screen. The rows are then built here, on the main thread, from its
+            // result, unless the screen has gone.
+            String name = query;
+            File root = new File(prefs.getString("storage", "/storage/emulated/0"));
+            new Thread(() -> {
+                String[] found;
+                synchronized (TVSearchFragment.class) {
+                    // resultIndex is static and shared by listFilesIteratively and findFile, and
+                    // resultPaths by every instance. Both must be reset before each walk, or new
+                    // hits are written after the previous search's.
+                    resultIndex=0;
+                    Arrays.fill(resultPaths, "");
+                    found = listFilesIteratively(name, root).clone();
+                }
+                mHandler.post(() -> {
+                    if (isAdded()) {
+                        showResults(found);
                     }
-                    mHandler.post(() -> {
-                        if (isAdded()) {
-                            walked = found;
-                            run();
-                        }
-                    });
-                }).start();
-                return;
-            }
+                });
+            }).start();
+        }
+
+        private void showResults(String[] walked) {
             mRowsAdapter.clear();
             mRowsAdapter2.clear();
             mRowsAdapter3.clear();
@@ -264,7 +262,6 @@ public class TVSearchFragment extends SearchFragment
             // walked is the worker's own copy of the walk's results, so searchResults is not
             // shared with another instance or a later walk.
             searchResults = walked;
-            walked = null;
             int resultCount = 0;
             for (int i1 = 0; i1 < MAX_FILES; i1++) {
                 // Counting relies on every slot being "" rather than null; onCreate fills the
